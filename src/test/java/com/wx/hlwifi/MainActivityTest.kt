@@ -37,7 +37,7 @@ class MainActivityTest {
         server.stop()
     }
 
-    private fun view(id: Int): View = activity.findViewById(id)
+    private fun view(id: Int) = activity.findViewById<View>(id)
 
     private fun text(id: Int) = (view(id) as TextView).text.toString()
 

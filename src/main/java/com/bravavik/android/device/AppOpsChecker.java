@@ -97,7 +97,7 @@ public class AppOpsChecker
         AppOpsManager appOpsMgr = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         // The type array and the argument array must stay in the same order: op code, uid, package
         // name.
-        Class<?>[] paramT = new Class[] { Integer.class, Integer.class, String.class };
+        Class<?>[] paramT = new Class[] { int.class, int.class, String.class };
         // Outside an incoming binder call, this is the process's own uid.
         int uid = Binder.getCallingUid();
         Object[] param = new Object[] { which, uid, packageName };
