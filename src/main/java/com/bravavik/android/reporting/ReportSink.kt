@@ -1,6 +1,7 @@
 package com.bravavik.android.reporting
 
 import android.util.Log
+import com.bravavik.android.report2.InterchangeKeys
 
 /** Where EventReporter's events go: the code names no server, so each event is written to the log. */
 object ReportSink {
@@ -10,9 +11,9 @@ object ReportSink {
         Log.i(TAG, "en=$en,subEn=$subEn,params=$params")
     }
 
-    /** Reports under en "on", as InterchangeKeys.ON and OnAloiKeys.ON. */
+    /** Reports under en "on". */
     fun sendOn(subEn: String, params: List<String?>) {
-        send("on", subEn, params)
+        send(InterchangeKeys.ON, subEn, params)
     }
 
     fun sendArray(en: String, subEn: String, params: List<String>) {

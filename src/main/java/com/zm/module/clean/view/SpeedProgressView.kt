@@ -18,6 +18,8 @@ class SpeedProgressView @JvmOverloads constructor(context: Context, attrs: Attri
     private var progress = 0f
     private var animator: ValueAnimator? = null
     private val rect = RectF()
+    private val trackColor = context.getColor(R.color.speed_progress_track)
+    private val progressColor = context.getColor(R.color.speed_progress)
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeWidth = 12 * resources.displayMetrics.density
@@ -66,9 +68,9 @@ class SpeedProgressView @JvmOverloads constructor(context: Context, attrs: Attri
         super.onDraw(canvas)
         val inset = paint.strokeWidth / 2
         rect.set(inset, inset, width - inset, height - inset)
-        paint.color = context.getColor(R.color.speed_progress_track)
+        paint.color = trackColor
         canvas.drawArc(rect, 0f, 360f, false, paint)
-        paint.color = context.getColor(R.color.speed_progress)
+        paint.color = progressColor
         canvas.drawArc(rect, -90f, 360f * progress.coerceIn(0f, 1f), false, paint)
     }
 }
