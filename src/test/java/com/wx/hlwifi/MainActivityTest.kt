@@ -2,7 +2,6 @@ package com.wx.hlwifi
 
 import android.os.Looper
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.zm.sport_zy.fragment.NetTestFragment
@@ -45,6 +44,10 @@ class MainActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    private fun readings() = listOf(text(R.id.text_ping_value), text(R.id.text_down_speed_value), text(R.id.text_up_speed_value))
+
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
@@ -69,26 +72,24 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, view(R.id.stop_btn).visibility)
         assertNotEquals("- -", text(R.id.text_ping_value))
         waitFor { server.downloaded.get() == SpeedTestServer.DOWNLOAD_BYTES.toLong() && server.uploaded.get() == 5L * 1024 * 1024 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        advance(3000)
         assertTrue(text(R.id.text_down_speed_unit).startsWith("下载速度("))
         assertTrue(text(R.id.text_up_speed_unit).startsWith("上传速度("))
         assertNotEquals(-40f, view(R.id.speed_pointer).rotation)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        advance(2000)
         assertTrue(screen() is NetTestedFragment)
     }
 
     @Test
     fun stopClearsTheReadingsAndStaysOnTheScreen() {
         view(R.id.start_btn).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        advance(1000)
         view(R.id.stop_btn).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-        assertEquals("- -", text(R.id.text_ping_value))
-        assertEquals("- -", text(R.id.text_down_speed_value))
-        assertEquals("- -", text(R.id.text_up_speed_value))
+        advance(6000)
+        assertEquals(List(3) { "- -" }, readings())
         assertEquals(View.VISIBLE, view(R.id.start_btn).visibility)
         assertEquals(View.GONE, view(R.id.stop_btn).visibility)
-        assertTrue((view(R.id.speed_pointer) as ImageView).rotation <= -38f)
+        assertTrue(view(R.id.speed_pointer).rotation <= -38f)
         assertTrue(screen() is NetTestFragment)
     }
 
@@ -97,12 +98,12 @@ class MainActivityTest {
         server.stop()
         view(R.id.start_btn).performClick()
         idle()
-        val first = listOf(text(R.id.text_ping_value), text(R.id.text_down_speed_value), text(R.id.text_up_speed_value))
+        val first = readings()
         Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900))
-        assertEquals(first, listOf(text(R.id.text_ping_value), text(R.id.text_down_speed_value), text(R.id.text_up_speed_value)))
+        advance(4900)
+        assertEquals(first, readings())
         assertTrue(screen() is NetTestFragment)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        advance(100)
         assertTrue(screen() is NetTestedFragment)
     }
 }
