@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import speedtest.SpeedTestServer
 
 /** The app as it starts, its speed-test screen against the stand-in server of stubs/. */
@@ -105,5 +106,21 @@ class MainActivityTest {
         assertTrue(screen() is NetTestFragment)
         advance(100)
         assertTrue(screen() is NetTestedFragment)
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    fun fractionalReadingsShowUnderACommaDecimalLocale() {
+        server.stop()
+        var shown = ""
+        repeat(20) {
+            if (!shown.contains(',')) {
+                view(R.id.start_btn).performClick()
+                idle()
+                shown = text(R.id.text_down_speed_value)
+                view(R.id.stop_btn).performClick()
+            }
+        }
+        assertTrue(shown.contains(','))
     }
 }

@@ -134,7 +134,7 @@ class NetTestFragment : Fragment() {
                 netValueText?.text = "$value"
                 // Scales the shown number (not the raw bytes) against 50, capped at 1, onto a
                 // -40..220 degree sweep. For example, "25" gives 0.5, which is 90 degrees.
-                val net = (value.toFloat() / 50).coerceAtMost(1f) // max net speed
+                val net = (DecimalFormat("0.#").parse(value).toFloat() / 50).coerceAtMost(1f) // max net speed
                 val degrees = -40 + 260 * net
                 pointerDegreesTo(degrees)
             }
@@ -190,6 +190,7 @@ class NetTestFragment : Fragment() {
                         callback(data.toString())
                     }
                 }
+                response.close()
             } catch (e: Exception) {
             }
         }
@@ -266,12 +267,11 @@ class NetTestFragment : Fragment() {
                                     // the first chunk always reports.
                                     if (time - last >= intervalMillis) {
                                         last = time
-                                        // Whole seconds since the request was enqueued, by integer
-                                        // division. For example, 3,000,000 bytes after 2,500 ms
-                                        // gives seconds = 2 and speed = 1,500,000. Under one
-                                        // second the raw byte count is reported as the speed.
-                                        val seconds = (time - start) / 1000
-                                        val speed = if (seconds > 0) current / seconds else current
+                                        // Seconds since the request was enqueued, fraction kept.
+                                        // For example, 3,000,000 bytes after 2,500 ms gives
+                                        // seconds = 2.5 and speed = 1,200,000.
+                                        val seconds = (time - start) / 1000.0
+                                        val speed = if (seconds > 0) current / seconds else current.toDouble()
                                         sendMessage(msgDownload, speed.toDouble())
                                     }
                                 } else {
@@ -283,6 +283,7 @@ class NetTestFragment : Fragment() {
                         }
                     } catch (e: Exception) {}
                 }
+                response.close()
             }
         })
     }
@@ -318,7 +319,7 @@ class NetTestFragment : Fragment() {
                         val time = System.currentTimeMillis()
                         if (time - last >= intervalMillis) {
                             last = time
-                            val seconds = (time - start) / 1000
+                            val seconds = (time - start) / 1000.0
                             val speed = if (seconds > 0) current / seconds else current
                             sendMessage(msgUpload, speed.toDouble())
                         }
@@ -334,7 +335,7 @@ class NetTestFragment : Fragment() {
                 val request = Request.Builder().url(uploadUrl).post(body).build()
                 OkHttpClient.Builder()
                     .readTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
-                    .build().newCall(request).execute()
+                    .build().newCall(request).execute().close()
             } catch (e: Exception) {
 
             }
