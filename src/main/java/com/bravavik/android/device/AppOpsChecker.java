@@ -92,7 +92,7 @@ public class AppOpsChecker
      */
     public static boolean isOpAllowed(Context context, int which)
     {
-        int i = 0;
+        int mode = 0;
         String packageName = context.getPackageName();
         AppOpsManager appOpsMgr = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         // The type array and the argument array must stay in the same order: op code, uid, package
@@ -109,8 +109,8 @@ public class AppOpsChecker
             Object retV = dispatchMethod.invoke(appOpsMgr, param);
             if (retV != null)
             {
-                i = ((Integer) retV).intValue();
-                if (i == 0)
+                mode = ((Integer) retV).intValue();
+                if (mode == AppOpsManager.MODE_ALLOWED)
                 {
                     return true;
                 }

@@ -18,18 +18,18 @@ public class SystemInfo {
         NotificationManager notification = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (hasPermission)
         {
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
                 if (!notification.areNotificationsEnabled())
                 {
                     hasPermission = false;
                 }
-                else if (Build.VERSION.SDK_INT >= 26)
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
                     // A null channel, one never created, leaves the result as it was.
                     NotificationChannel channel = notification.getNotificationChannel("stepChannelId");
 
-                    if (channel != null && channel.getImportance() == 0)
+                    if (channel != null && channel.getImportance() == NotificationManager.IMPORTANCE_NONE)
                     {
                         hasPermission = false;
                     }
