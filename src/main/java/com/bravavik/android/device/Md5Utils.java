@@ -116,7 +116,7 @@ public class Md5Utils
      */
     public static String md5Hex(String message)
     {
-        String retuString = new String();
+        String hexString = "";
         try
         {
             MessageDigest md = MessageDigest.getInstance("MD5");
@@ -136,13 +136,13 @@ public class Md5Utils
                 }
                 sb.append(Integer.toHexString(v));
             }
-            retuString = sb.toString();
+            hexString = sb.toString();
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        return retuString;
+        return hexString;
     }
 
     /**
