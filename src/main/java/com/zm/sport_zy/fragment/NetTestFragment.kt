@@ -129,9 +129,9 @@ class NetTestFragment : Fragment() {
             if (testing) {
                 val (unit, value) = bytesToSize(msg.obj as Double)
                 downSpeedUnitText?.text = "下载速度($unit)"
-                downSpeedValueText?.text = "$value"
-                netUnitText?.text = "$unit"
-                netValueText?.text = "$value"
+                downSpeedValueText?.text = value
+                netUnitText?.text = unit
+                netValueText?.text = value
                 // Scales the shown number (not the raw bytes) against 50, capped at 1, onto a
                 // -40..220 degree sweep. For example, "25" gives 0.5, which is 90 degrees.
                 val net = (DecimalFormat("0.#").parse(value).toFloat() / 50).coerceAtMost(1f) // max net speed
@@ -142,7 +142,7 @@ class NetTestFragment : Fragment() {
             if (testing) {
                 val (unit, value) = bytesToSize(msg.obj as Double)
                 upSpeedUnitText?.text = "上传速度($unit)"
-                upSpeedValueText?.text = "$value"
+                upSpeedValueText?.text = value
             }
         } else if (msg.what == msgPing) {
             if (testing) {
@@ -187,7 +187,7 @@ class NetTestFragment : Fragment() {
                     val data = JSONObject(response.body!!.string()).getString("data")
                     // The callback touches fields and views, so it runs on the main thread.
                     withContext(Dispatchers.Main) {
-                        callback(data.toString())
+                        callback(data)
                     }
                 }
                 response.close()
@@ -272,7 +272,7 @@ class NetTestFragment : Fragment() {
                                         // seconds = 2.5 and speed = 1,200,000.
                                         val seconds = (time - start) / 1000.0
                                         val speed = if (seconds > 0) current / seconds else current.toDouble()
-                                        sendMessage(msgDownload, speed.toDouble())
+                                        sendMessage(msgDownload, speed)
                                     }
                                 } else {
                                     response.close()
@@ -321,7 +321,7 @@ class NetTestFragment : Fragment() {
                             last = time
                             val seconds = (time - start) / 1000.0
                             val speed = if (seconds > 0) current / seconds else current
-                            sendMessage(msgUpload, speed.toDouble())
+                            sendMessage(msgUpload, speed)
                         }
                     } else {
                         sink.close()
